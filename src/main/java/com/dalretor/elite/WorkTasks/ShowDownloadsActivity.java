@@ -1,0 +1,120 @@
+package com.dalretor.elite.WorkTasks;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.constraint.ConstraintLayout;
+import android.support.v4.content.FileProvider;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.Toast;
+
+import com.dalretor.elite.Helpers.Utilities;
+import com.dalretor.elite.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class ShowDownloadsActivity extends AppCompatActivity {
+
+    private String workTask;
+    DownloadsListAdapter downloadAdapter;
+    ListView listView;
+    ArrayList<String> fileNameArray = new ArrayList<>();
+    ArrayList<File> filePathArray = new ArrayList<>();
+    ArrayList<String> taskIDArray = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_list_downloads);
+        setTitle("Work Tasks / Downloads");
+        // WorkTasksActivity passes an empty string here. It is handed unchanged to GetDownloaded.
+        workTask = getIntent().getStringExtra("Worktask");
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        downloadAdapter = new DownloadsListAdapter(this, fileNameArray, filePathArray, taskIDArray);
+        listView = (ListView) findViewById(R.id.DownloadsListView);
+        listView.setAdapter(downloadAdapter);
+
+        // add the list of downloaded files
+        Utilities.GetDownloaded(fileNameArray, filePathArray, taskIDArray, workTask);
+
+    }
+
+    /**
+     * Click handler for a row's file button. It takes the row's second child as the button, so the
+     * row layout must keep it at that index. Its tag is the row position set in
+     * DownloadsListAdapter and indexes filePathArray.
+     */
+    public void fileViewHandler(View view) {
+        // get the clicked button
+        ConstraintLayout lvRow = (ConstraintLayout) view.getParent();
+        final Button clickedWorkTaskBtn = (Button) lvRow.getChildAt(1);
+
+        int position = (int) clickedWorkTaskBtn.getTag(); // get the tag (file array index)
+        File file = filePathArray.get(position); // get the corresponding file path
+
+        FileProvider.getUriForFile(this, "com.dalretor.elite.fileprovider", file);
+        Uri uri = Uri.parse(Uri.decode(String.valueOf(Uri.fromFile(file))));
+
+        String path = file.toString();
+        // Extensions are found with contains on the lowercased path, so a match anywhere counts.
+        // For example, "report.pdf.txt" opens with ACTION_EDIT and type application/pdf.
+        String lowerPath = path.toLowerCase();
+
+        try {
+            // text files are opened for editing, everything else for viewing
+            Intent intent;
+            if (lowerPath.contains(".txt")) {
+                intent = new Intent(Intent.ACTION_EDIT);
+            } else {
+                intent = new Intent(Intent.ACTION_VIEW);
+            }
+
+            // choose the mime type from the file extension
+            if (lowerPath.contains(".doc") || lowerPath.contains(".docx")) {
+                intent.setDataAndType(uri, "application/msword");
+            } else if (lowerPath.contains(".pdf")) {
+                intent.setDataAndType(uri, "application/pdf");
+            } else if (lowerPath.contains(".ppt") || lowerPath.contains(".pptx")) {
+                intent.setDataAndType(uri, "application/vnd.ms-powerpoint");
+            } else if (lowerPath.contains(".xls") || lowerPath.contains(".xlsx")) {
+                intent.setDataAndType(uri, "application/vnd.ms-excel");
+            } else if (lowerPath.contains(".zip") || lowerPath.contains(".rar")) {
+                intent.setDataAndType(uri, "application/x-wav");
+            } else if (lowerPath.contains(".rtf")) {
+                intent.setDataAndType(uri, "application/rtf");
+            } else if (lowerPath.contains(".wav") || lowerPath.contains(".mp3")) {
+                intent.setDataAndType(uri, "audio/x-wav");
+            } else if (lowerPath.contains(".gif")) {
+                intent.setDataAndType(uri, "image/gif");
+            } else if (lowerPath.contains(".jpg") || lowerPath.contains(".jpeg") || path.contains(".png")) {
+                intent.setDataAndType(uri, "image/jpeg");
+            } else if (lowerPath.contains(".txt")) {
+                intent.setDataAndType(uri, "text/plain");
+            } else if (lowerPath.contains(".3gp") || lowerPath.contains(".mpg") || path.contains(".mpeg")
+                    || path.contains(".mpe") || path.contains(".mp4") || path.contains(".avi")) {
+                intent.setDataAndType(uri, "video/*");
+            } else {
+                intent.setDataAndType(uri, "*/*");
+            }
+
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            startActivity(intent);
+        } catch (Exception e) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(getApplicationContext(),
+                            String.format("%s Could Not Be Opened", clickedWorkTaskBtn.getText()), Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
+    }
+}
