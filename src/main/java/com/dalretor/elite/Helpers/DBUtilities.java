@@ -316,12 +316,12 @@ public class DBUtilities extends Application {
             SQLiteDatabase database = MainActivity.dbHelper.getWritableDatabase();
             String lComplete = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
             List<Integer> lNA = getItemsToInspect(area, tableName);
-            // Only "toinspect" clears items below 300. Every other table name clears items 300 to
-            // 499.
+            // Only "toinspect" clears items below 300. Every other table name clears items from
+            // 300 up: the repair, verify and report items, each table in its own areas.
             if (tableName.equals("toinspect"))
                 statement = database.compileStatement("DELETE FROM inspections where taskid = ? and area = ? and item < 300");
             else
-                statement = database.compileStatement("DELETE FROM inspections where taskid = ? and area = ? and (item >= 300 and item < 500)");
+                statement = database.compileStatement("DELETE FROM inspections where taskid = ? and area = ? and item >= 300");
             statement.bindString(1,taskID);
             statement.bindLong(2, area);
             statement.execute();
@@ -352,7 +352,7 @@ public class DBUtilities extends Application {
             if (tableName.equals("toinspect"))
                 statement = database.compileStatement("DELETE FROM inspections where taskid = ? and area = ? and item < 300");
             else
-                statement = database.compileStatement("DELETE FROM inspections where taskid = ? and area = ? and (item >= 300 and item < 500)");
+                statement = database.compileStatement("DELETE FROM inspections where taskid = ? and area = ? and item >= 300");
             statement.bindString(1, taskID);
             statement.bindLong(2, area);
             statement.execute();
@@ -465,7 +465,8 @@ public class DBUtilities extends Application {
 
     /**
      * For inspection tasks (matched case-insensitively), the task is complete when the ratings
-     * outside area 0 equal the number of rows in toinspect. Other work types are complete when the
+     * outside area 0 equal the rows of the four list tables, as in checkCompletedWorkTask. Other
+     * work types are complete when the
      * maintenance row has non-blank workDone text.
      */
     private static int isWorkTaskComplete(String taskID, String workType) {
@@ -478,7 +479,7 @@ public class DBUtilities extends Application {
             long macCount = 0;
             try {
                 mDB = MainActivity.dbHelper.getReadableDatabase();
-                statement = mDB.compileStatement("select count(*) from toinspect");
+                statement = mDB.compileStatement("select (select count(*) from toinspect) + (select count(*) from torepair) + (select count(*) from toverify) + (select count(*) from toreport)");
                 macCount = statement.simpleQueryForLong();
                 lStmt = "select count(*) from inspections where taskid = ? and area > 0";
                 statement = mDB.compileStatement(lStmt);

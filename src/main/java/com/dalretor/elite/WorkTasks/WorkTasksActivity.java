@@ -126,9 +126,9 @@ public class WorkTasksActivity extends AppCompatActivity {
         else
             btnDownloads.setTextColor(Color.RED);
 
-        // send WorkTasks disabled if no completed worktasks
+        // send WorkTasks disabled if offline or no completed worktasks
         count = DBUtilities.getCompletedWorkTaskCount(MainActivity._username);
-        btnSend.setEnabled(count > 0);
+        btnSend.setEnabled(conneted && count > 0);
 
         if (btnSend.isEnabled())
             btnSend.setTextColor(Color.BLACK);
