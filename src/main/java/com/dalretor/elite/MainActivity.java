@@ -45,6 +45,8 @@ public class MainActivity extends AppCompatActivity {
 
         _context = getApplicationContext();
         am = getAssets();
+        if (dbHelper != null)
+            dbHelper.close();
         dbHelper = new WorkTasksDBHelper(_context, null);
         // App storage that needs no permission, and that the camera and viewer apps can reach.
         _downloadDirectory = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).toString();
