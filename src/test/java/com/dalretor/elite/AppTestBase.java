@@ -30,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -133,8 +132,12 @@ public abstract class AppTestBase {
     protected static boolean ticked(ViewGroup row) {
         for (int i = 0; i < row.getChildCount(); i++)
             if (row.getChildAt(i) instanceof ImageView)
-                return (int) ReflectionHelpers.getField(row.getChildAt(i), "mResource") == android.R.drawable.checkbox_on_background;
+                return ticked((ImageView) row.getChildAt(i));
         throw new AssertionError("no tick in the row");
+    }
+
+    protected static boolean ticked(ImageView tick) {
+        return shadowOf(tick.getDrawable()).getCreatedFromResId() == android.R.drawable.checkbox_on_background;
     }
 
     /** A photo as the camera leaves it in the file that the app names for it. */
