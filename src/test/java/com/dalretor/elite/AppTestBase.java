@@ -31,11 +31,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import stubs.HostServer;
 
@@ -143,9 +145,7 @@ public abstract class AppTestBase {
     /** A photo as the camera leaves it in the file that the app names for it. */
     protected static File photo(String task, String store, int area, int item) throws IOException {
         File photo = Utilities.createImageFile(task, store, area, item);
-        FileOutputStream out = new FileOutputStream(photo);
-        out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        out.close();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", photo);
         return photo;
     }
 }
