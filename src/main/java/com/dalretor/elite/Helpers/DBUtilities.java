@@ -466,8 +466,7 @@ public class DBUtilities extends Application {
     /**
      * For inspection tasks (matched case-insensitively), the task is complete when the ratings
      * outside area 0 equal the rows of the four list tables, as in checkCompletedWorkTask. Other
-     * work types are complete when the
-     * maintenance row has non-blank workDone text.
+     * work types are complete when the maintenance row has non-blank workDone text.
      */
     private static int isWorkTaskComplete(String taskID, String workType) {
         SQLiteDatabase mDB;
