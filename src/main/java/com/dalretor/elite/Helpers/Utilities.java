@@ -191,8 +191,7 @@ public class Utilities {
      * Deletes the empty files that cancelled captures leave.
      */
     public static void cleanImages() {
-        File[] files = new File(MainActivity._photoDirectory).listFiles();
-        for (File file : files == null ? new File[0] : files)
+        for (File file : sorted(new File(MainActivity._photoDirectory)))
             if (file.isFile() && file.length() == 0)
                 file.delete();
     }
