@@ -80,8 +80,10 @@ public class HostServer {
                 json.append(quote(KEYS[i])).append(':').append(quote(task[i])).append(',');
             json.append(quote("Files")).append(":[");
             String[] files = new File(data, "downloads/" + task[0]).list();
-            Arrays.sort(files == null ? new String[0] : files);
-            for (int i = 0; files != null && i < files.length; i++)
+            if (files == null)
+                files = new String[0];
+            Arrays.sort(files);
+            for (int i = 0; i < files.length; i++)
                 json.append(i > 0 ? "," : "").append(quote(files[i]));
             json.append("]}");
         }

@@ -73,14 +73,16 @@ public class Utilities {
         DBUtilities.cleanUpWorkTasks(owner);
         DBUtilities.addWorkTasks(tasks.toString());
         for (int i = 0; i < tasks.length(); i++) {
-            String taskID = tasks.optJSONObject(i).optString("TaskID");
-            JSONArray files = tasks.optJSONObject(i).optJSONArray("Files");
+            JSONObject task = tasks.optJSONObject(i);
+            String taskID = task.optString("TaskID");
+            JSONArray files = task.optJSONArray("Files");
             for (int f = 0; files != null && f < files.length(); f++) {
                 try {
-                    byte[] data = request("GET", "download?taskid=" + encode(taskID) + "&name=" + encode(files.getString(f)), null);
+                    String name = files.getString(f);
+                    byte[] data = request("GET", "download?taskid=" + encode(taskID) + "&name=" + encode(name), null);
                     File directory = new File(MainActivity._downloadDirectory, taskID);
                     directory.mkdirs();
-                    OutputStream out = new FileOutputStream(new File(directory, files.getString(f)));
+                    OutputStream out = new FileOutputStream(new File(directory, name));
                     out.write(data);
                     out.close();
                 } catch (IOException | JSONException ignored) {
