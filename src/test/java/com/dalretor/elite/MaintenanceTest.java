@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.Arrays;
 
 public class MaintenanceTest extends AppTestBase {
@@ -69,30 +70,41 @@ public class MaintenanceTest extends AppTestBase {
     }
 
     @Test
-    public void downloadsListEveryTasksFilesOrOneTasksAndOpenInAViewerByType() {
+    public void downloadsListEveryTasksFilesOrOneTasksAndOpenInAViewerByType() throws Exception {
         tasks.findViewById(R.id.buttonShowDownloads).performClick();
         ShowDownloadsActivity all = next(tasks, ShowDownloadsActivity.class).get();
         assertEquals(Arrays.asList("checklist.txt", "fryer-manual.pdf", "parts.txt"), column(all, R.id.DownloadsListView, 1));
         assertEquals(Arrays.asList("T1001", "T1002", "T1002"), column(all, R.id.DownloadsListView, 0));
 
+        assertTrue(new File(MainActivity._downloadDirectory, "T1002/site-plan.zip").createNewFile());
         MaintenanceActivity form = Robolectric.buildActivity(MaintenanceActivity.class, maintenance).setup().get();
         click(form, "Downloads");
         ShowThisDownloadsActivity mine = next(form, ShowThisDownloadsActivity.class).get();
-        assertEquals(Arrays.asList("fryer-manual.pdf", "parts.txt"), column(mine, R.id.DownloadsListView, 1));
+        assertEquals(Arrays.asList("fryer-manual.pdf", "parts.txt", "site-plan.zip"), column(mine, R.id.DownloadsListView, 1));
 
         row(mine, R.id.DownloadsListView, "fryer-manual.pdf").getChildAt(1).performClick();
         Intent viewer = shadowOf(mine).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals("application/pdf", viewer.getType());
         assertTrue(viewer.getData().getPath().endsWith("/T1002/fryer-manual.pdf"));
+        assertReadableByTheViewer(viewer);
+        row(mine, R.id.DownloadsListView, "site-plan.zip").getChildAt(1).performClick();
+        assertEquals("application/zip", shadowOf(mine).getNextStartedActivity().getType());
         row(all, R.id.DownloadsListView, "checklist.txt").getChildAt(1).performClick();
         Intent editor = shadowOf(all).getNextStartedActivity();
         assertEquals(Intent.ACTION_EDIT, editor.getAction());
         assertEquals("text/plain", editor.getType());
+        assertReadableByTheViewer(editor);
 
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         row(all, R.id.DownloadsListView, "parts.txt").getChildAt(1).performClick();
         assertEquals("parts.txt Could Not Be Opened", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The viewer is another app: it gets a content URI and the right to read it. */
+    private static void assertReadableByTheViewer(Intent viewer) {
+        assertEquals("content", viewer.getData().getScheme());
+        assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     private static void type(MaintenanceActivity form, int id, String text) {

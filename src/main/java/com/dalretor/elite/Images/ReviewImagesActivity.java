@@ -12,6 +12,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.dalretor.elite.Helpers.Utilities;
 import com.dalretor.elite.R;
@@ -130,7 +131,7 @@ public class ReviewImagesActivity extends AppCompatActivity {
                         });
 
                     }catch (Exception e) {
-
+                        Toast.makeText(getApplicationContext(), "Image Could Not Be Deleted", Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -66,11 +66,8 @@ public class ShowThisDownloadsActivity extends AppCompatActivity {
 
         final File file = filePathArray.get(position);
 
-        FileProvider.getUriForFile(this, "com.dalretor.elite.fileprovider", file);
-
-        // The URI is decoded before it is parsed, so escaped characters in the path appear
-        // literally.
-        final Uri myUri = Uri.parse(Uri.decode(String.valueOf(Uri.fromFile(filePathArray.get(position)))));
+        // The viewer is another app, so it gets a content URI and, below, the right to read it.
+        final Uri myUri = FileProvider.getUriForFile(this, "com.dalretor.elite.fileprovider", file);
 
         try {
 
@@ -100,7 +97,7 @@ public class ShowThisDownloadsActivity extends AppCompatActivity {
                 intent.setDataAndType(myUri, "application/vnd.ms-excel");
             } else if (file.toString().toLowerCase().contains(".zip") || file.toString().toLowerCase().contains(".rar")) {
                 //Archives
-                intent.setDataAndType(myUri, "application/x-wav");
+                intent.setDataAndType(myUri, file.toString().toLowerCase().contains(".zip") ? "application/zip" : "application/x-rar-compressed");
             } else if (file.toString().toLowerCase().contains(".rtf")) {
                 //RTF file
                 intent.setDataAndType(myUri, "application/rtf");
@@ -110,14 +107,14 @@ public class ShowThisDownloadsActivity extends AppCompatActivity {
             } else if (file.toString().toLowerCase().contains(".gif")) {
                 //GIF
                 intent.setDataAndType(myUri, "image/gif");
-            } else if (file.toString().toLowerCase().contains(".jpg") || file.toString().toLowerCase().contains(".jpeg") || file.toString().contains(".png")) {
-                //JPG
-                intent.setDataAndType(myUri, "image/jpeg");
+            } else if (file.toString().toLowerCase().contains(".jpg") || file.toString().toLowerCase().contains(".jpeg") || file.toString().toLowerCase().contains(".png")) {
+                //JPG and PNG
+                intent.setDataAndType(myUri, file.toString().toLowerCase().contains(".png") ? "image/png" : "image/jpeg");
             } else if (file.toString().toLowerCase().contains(".txt")) {
                 //Text files
                 intent.setDataAndType(myUri, "text/plain");
             } else if (file.toString().toLowerCase().contains(".3gp") || file.toString().toLowerCase().contains(".mpg") ||
-                    file.toString().contains(".mpeg") || file.toString().contains(".mpe") || file.toString().contains(".mp4") || file.toString().contains(".avi")) {
+                    file.toString().toLowerCase().contains(".mpeg") || file.toString().toLowerCase().contains(".mpe") || file.toString().toLowerCase().contains(".mp4") || file.toString().toLowerCase().contains(".avi")) {
                 //Video files
                 intent.setDataAndType(myUri, "video/*");
             } else {
@@ -126,7 +123,7 @@ public class ShowThisDownloadsActivity extends AppCompatActivity {
             }
 
             // The viewer is started in its own task.
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
             startActivity(intent);
 

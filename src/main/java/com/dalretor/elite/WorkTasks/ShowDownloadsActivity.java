@@ -60,8 +60,7 @@ public class ShowDownloadsActivity extends AppCompatActivity {
         int position = (int) clickedWorkTaskBtn.getTag(); // get the tag (file array index)
         File file = filePathArray.get(position); // get the corresponding file path
 
-        FileProvider.getUriForFile(this, "com.dalretor.elite.fileprovider", file);
-        Uri uri = Uri.parse(Uri.decode(String.valueOf(Uri.fromFile(file))));
+        Uri uri = FileProvider.getUriForFile(this, "com.dalretor.elite.fileprovider", file);
 
         String path = file.toString();
         // Extensions are found with contains on the lowercased path, so a match anywhere counts.
@@ -87,25 +86,25 @@ public class ShowDownloadsActivity extends AppCompatActivity {
             } else if (lowerPath.contains(".xls") || lowerPath.contains(".xlsx")) {
                 intent.setDataAndType(uri, "application/vnd.ms-excel");
             } else if (lowerPath.contains(".zip") || lowerPath.contains(".rar")) {
-                intent.setDataAndType(uri, "application/x-wav");
+                intent.setDataAndType(uri, lowerPath.contains(".zip") ? "application/zip" : "application/x-rar-compressed");
             } else if (lowerPath.contains(".rtf")) {
                 intent.setDataAndType(uri, "application/rtf");
             } else if (lowerPath.contains(".wav") || lowerPath.contains(".mp3")) {
                 intent.setDataAndType(uri, "audio/x-wav");
             } else if (lowerPath.contains(".gif")) {
                 intent.setDataAndType(uri, "image/gif");
-            } else if (lowerPath.contains(".jpg") || lowerPath.contains(".jpeg") || path.contains(".png")) {
-                intent.setDataAndType(uri, "image/jpeg");
+            } else if (lowerPath.contains(".jpg") || lowerPath.contains(".jpeg") || lowerPath.contains(".png")) {
+                intent.setDataAndType(uri, lowerPath.contains(".png") ? "image/png" : "image/jpeg");
             } else if (lowerPath.contains(".txt")) {
                 intent.setDataAndType(uri, "text/plain");
-            } else if (lowerPath.contains(".3gp") || lowerPath.contains(".mpg") || path.contains(".mpeg")
-                    || path.contains(".mpe") || path.contains(".mp4") || path.contains(".avi")) {
+            } else if (lowerPath.contains(".3gp") || lowerPath.contains(".mpg") || lowerPath.contains(".mpeg")
+                    || lowerPath.contains(".mpe") || lowerPath.contains(".mp4") || lowerPath.contains(".avi")) {
                 intent.setDataAndType(uri, "video/*");
             } else {
                 intent.setDataAndType(uri, "*/*");
             }
 
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         } catch (Exception e) {
             runOnUiThread(new Runnable() {

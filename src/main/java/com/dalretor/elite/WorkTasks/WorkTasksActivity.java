@@ -43,15 +43,15 @@ public class WorkTasksActivity extends AppCompatActivity {
         btnSearch = (Button) findViewById(R.id.buttonSearchByStore);
         etStore = (EditText) findViewById(R.id.editTextStore);
 
-        // Keeps search enabled only while the store box holds at least one character, spaces
-        // included.
+        // Keeps search enabled only while the store box holds at least one character besides
+        // spaces.
         etStore.addTextChangedListener(new TextWatcher()
         {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count)
             {
 
-                if (s.length()!=0) {
+                if (s.toString().trim().length()!=0) {
                     btnSearch.setEnabled(true);
                     btnSearch.setTextColor(Color.BLACK);
                 } else {
