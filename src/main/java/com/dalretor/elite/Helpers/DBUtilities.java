@@ -475,18 +475,18 @@ public class DBUtilities extends Application {
         long count = 0;
         int complete = 0;
         if (workType.toLowerCase(Locale.ROOT).equals("inspection")) {
-            long macCount = 0;
+            long listedCount = 0;
             try {
                 mDB = MainActivity.dbHelper.getReadableDatabase();
                 statement = mDB.compileStatement("select (select count(*) from toinspect) + (select count(*) from torepair) + (select count(*) from toverify) + (select count(*) from toreport)");
-                macCount = statement.simpleQueryForLong();
+                listedCount = statement.simpleQueryForLong();
                 lStmt = "select count(*) from inspections where taskid = ? and area > 0";
                 statement = mDB.compileStatement(lStmt);
                 statement.bindString(1, taskID);
                 count = statement.simpleQueryForLong();
             } catch (SQLException ignored) {
             }
-            if (count == macCount)
+            if (count == listedCount)
                 complete = 1;
         } else {
             try {

@@ -20,7 +20,7 @@ import com.dalretor.elite.R;
  */
 public class ImagesActivity extends AppCompatActivity {
 
-    Button btnReview, btnUpdate;
+    Button btnReview, btnUpload;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,7 +29,7 @@ public class ImagesActivity extends AppCompatActivity {
         this.setTitle("Work Tasks / Images");
         //get buttons
         btnReview = findViewById(R.id.btnReviewImages);
-        btnUpdate = findViewById(R.id.btnuploadImages);
+        btnUpload = findViewById(R.id.btnuploadImages);
     }
 
     @Override
@@ -48,11 +48,11 @@ public class ImagesActivity extends AppCompatActivity {
         int count = Utilities.getImageCount(MainActivity._photoDirectory);
 
         btnReview.setText(String.format("Review %d Image(s)", count));
-        btnUpdate.setText(String.format("Upload %d Image(s)", count));
+        btnUpload.setText(String.format("Upload %d Image(s)", count));
 
         //set buttons
         btnReview.setEnabled(count > 0);
-        btnUpdate.setEnabled(count > 0);
+        btnUpload.setEnabled(count > 0);
 
         if(btnReview.isEnabled()){
             btnReview.setTextColor(Color.BLACK);
@@ -61,11 +61,11 @@ public class ImagesActivity extends AppCompatActivity {
             btnReview.setTextColor(Color.RED);
         }
 
-        if(btnUpdate.isEnabled()){
-            btnUpdate.setTextColor(Color.BLACK);
+        if(btnUpload.isEnabled()){
+            btnUpload.setTextColor(Color.BLACK);
         }
         else{
-            btnUpdate.setTextColor(Color.RED);
+            btnUpload.setTextColor(Color.RED);
         }
     }
 
@@ -86,11 +86,11 @@ public class ImagesActivity extends AppCompatActivity {
 
         builder.setView(R.layout.layout_upload_images);
 
-        final AlertDialog updateDialog = builder.create();
+        final AlertDialog uploadDialog = builder.create();
 
         // Uploading runs off the main thread. The toast, the button reset and the dismiss are
         // posted back with runOnUiThread, because views must be touched on the main thread.
-        Thread update_thread = new Thread(new Runnable() {
+        Thread uploadThread = new Thread(new Runnable() {
             public void run() {
 
                 //upload the images
@@ -106,7 +106,7 @@ public class ImagesActivity extends AppCompatActivity {
                         //reset the buttons
                         setButtons();
 
-                        updateDialog.dismiss();
+                        uploadDialog.dismiss();
                     }
                 });
             }
@@ -114,9 +114,9 @@ public class ImagesActivity extends AppCompatActivity {
 
         // The dialog is shown before the thread starts, so it is already up when the worker
         // dismisses it.
-        updateDialog.show();
+        uploadDialog.show();
 
-        update_thread.start();
+        uploadThread.start();
     }
 
 }

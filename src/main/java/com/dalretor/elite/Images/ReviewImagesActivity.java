@@ -151,10 +151,10 @@ public class ReviewImagesActivity extends AppCompatActivity {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(color);
 
         // Focus goes to "No", so a stray confirm key press does not delete the image.
-        Button button1 =  dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
-        button1.setFocusable(true);
-        button1.setFocusableInTouchMode(true);
-        button1.requestFocus();
+        Button btnNo =  dialog.getButton(AlertDialog.BUTTON_NEGATIVE);
+        btnNo.setFocusable(true);
+        btnNo.setFocusableInTouchMode(true);
+        btnNo.requestFocus();
 
     }
 

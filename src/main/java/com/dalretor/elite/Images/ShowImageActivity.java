@@ -31,9 +31,9 @@ public class ShowImageActivity extends AppCompatActivity {
         // returns null if the extra is absent.
         String filePath = i.getStringExtra("photoName");
 
-        Bitmap immage_bitmap = Utilities.getImageBitmap(filePath);
+        Bitmap imageBitmap = Utilities.getImageBitmap(filePath);
 
         //show the image
-        ivImage.setImageBitmap(immage_bitmap);
+        ivImage.setImageBitmap(imageBitmap);
     }
 }

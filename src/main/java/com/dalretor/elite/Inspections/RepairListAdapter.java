@@ -38,11 +38,11 @@ public class RepairListAdapter extends ArrayAdapter {
             TextView titleText = (TextView) rowView.findViewById(R.id.tvNameR);
             ImageView imageView = (ImageView) rowView.findViewById(R.id.ivCompleteR);
 
-            String taskName = repairsNameArray.get(position);
-            Integer taskStatus = repairsCompleteArray.get(position);
-            titleText.setText(taskName);
+            String repairName = repairsNameArray.get(position);
+            Integer repairStatus = repairsCompleteArray.get(position);
+            titleText.setText(repairName);
             // The second list holds drawable resource IDs used directly as the status image.
-            imageView.setImageResource(taskStatus);
+            imageView.setImageResource(repairStatus);
 
             return rowView;
         }

@@ -88,7 +88,7 @@ public class VerifyItemsActivity extends AppCompatActivity {
         String itemName = (String) tvItem.getText();
         // The ID is looked up from the displayed name within this area, so the row text must match
         // the stored item name.
-        Integer ItemID = (int) DBUtilities.getIDByName(itemName, "items", areaID);
+        Integer itemID = (int) DBUtilities.getIDByName(itemName, "items", areaID);
 
         Intent intent = new Intent(this, VerifyItemActivity.class);
 
@@ -98,7 +98,7 @@ public class VerifyItemsActivity extends AppCompatActivity {
         intent.putExtra("AreaID", areaID);
         intent.putExtra("AreaName", area);
 
-        intent.putExtra("ItemID", ItemID);
+        intent.putExtra("ItemID", itemID);
         intent.putExtra("ItemName", itemName);
 
         startActivity(intent);

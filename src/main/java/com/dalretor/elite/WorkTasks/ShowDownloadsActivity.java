@@ -55,9 +55,9 @@ public class ShowDownloadsActivity extends AppCompatActivity {
     public void fileViewHandler(View view) {
         // get the clicked button
         ConstraintLayout lvRow = (ConstraintLayout) view.getParent();
-        final Button clickedWorkTaskBtn = (Button) lvRow.getChildAt(1);
+        final Button btnFile = (Button) lvRow.getChildAt(1);
 
-        int position = (int) clickedWorkTaskBtn.getTag(); // get the tag (file array index)
+        int position = (int) btnFile.getTag(); // get the tag (file array index)
         File file = filePathArray.get(position); // get the corresponding file path
 
         Uri uri = FileProvider.getUriForFile(this, "com.dalretor.elite.fileprovider", file);
@@ -111,7 +111,7 @@ public class ShowDownloadsActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     Toast.makeText(getApplicationContext(),
-                            String.format("%s Could Not Be Opened", clickedWorkTaskBtn.getText()), Toast.LENGTH_SHORT).show();
+                            String.format("%s Could Not Be Opened", btnFile.getText()), Toast.LENGTH_SHORT).show();
                 }
             });
         }

@@ -28,7 +28,7 @@ public class WorkTasksActivity extends AppCompatActivity {
      * Read once in onResume. The update dialog's callback reuses this value and does not check the
      * network again.
      */
-    private boolean conneted;
+    private boolean connected;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,10 +72,10 @@ public class WorkTasksActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // determine if network is available
-        conneted = Utilities.isNetWorkConnected();
+        connected = Utilities.isNetWorkConnected();
 
         // parse the value to handler to enable and disable buttons
-        enableButtons(conneted);
+        enableButtons(connected);
 
         // clear focus from store number textbox
         etStore.clearFocus();
@@ -86,10 +86,10 @@ public class WorkTasksActivity extends AppCompatActivity {
      * Search is first set from the task count and then forced off at the end if the store box is
      * empty.
      */
-    private void enableButtons(boolean conneted) {
+    private void enableButtons(boolean connected) {
         // update & send WorkTasks button disabled if offline
-        btnUpdate.setEnabled(conneted);
-        btnSend.setEnabled(conneted);
+        btnUpdate.setEnabled(connected);
+        btnSend.setEnabled(connected);
 
         // make the buttons red if enabled = false
         if (btnUpdate.isEnabled())
@@ -128,7 +128,7 @@ public class WorkTasksActivity extends AppCompatActivity {
 
         // send WorkTasks disabled if offline or no completed worktasks
         count = DBUtilities.getCompletedWorkTaskCount(MainActivity._username);
-        btnSend.setEnabled(conneted && count > 0);
+        btnSend.setEnabled(connected && count > 0);
 
         if (btnSend.isEnabled())
             btnSend.setTextColor(Color.BLACK);
@@ -163,7 +163,7 @@ public class WorkTasksActivity extends AppCompatActivity {
                     @Override
                     public void run() {
                         // Uses the connected flag from the last onResume, not a fresh check.
-                        enableButtons(conneted); // parse network connected state to determine whether buttons are enabled
+                        enableButtons(connected); // parse network connected state to determine whether buttons are enabled
                         update_dialog.dismiss(); // dismiss the progress dialog
                     }
                 });
