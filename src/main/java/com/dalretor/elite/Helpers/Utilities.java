@@ -202,7 +202,7 @@ public class Utilities {
      * Fills the three lists in step from _downloadDirectory/TaskID/: every task's files when task
      * is "", else that task's.
      */
-    public static void GetDownloaded(ArrayList<String> names, ArrayList<File> files, ArrayList<String> taskIDs, String task) {
+    public static void getDownloaded(ArrayList<String> names, ArrayList<File> files, ArrayList<String> taskIDs, String task) {
         names.clear();
         files.clear();
         taskIDs.clear();

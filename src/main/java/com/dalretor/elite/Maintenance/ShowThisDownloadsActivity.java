@@ -48,13 +48,13 @@ public class ShowThisDownloadsActivity extends AppCompatActivity {
 
         super.onResume();
 
-        // The adapter wraps these lists, and GetDownloaded fills them afterwards.
+        // The adapter wraps these lists, and getDownloaded fills them afterwards.
         downloadAdapter = new DownloadsListAdapter(this, fileNameArray, filePathArray, taskIDArray);
 
         listView = findViewById(R.id.DownloadsListView);
         listView.setAdapter(downloadAdapter);
 
-        Utilities.GetDownloaded(fileNameArray, filePathArray, taskIDArray, workTask);
+        Utilities.getDownloaded(fileNameArray, filePathArray, taskIDArray, workTask);
     }
 
     public void fileViewHandler(View v) {

@@ -31,7 +31,7 @@ public class ShowDownloadsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_list_downloads);
         setTitle("Work Tasks / Downloads");
-        // WorkTasksActivity passes an empty string here. It is handed unchanged to GetDownloaded.
+        // WorkTasksActivity passes an empty string here. It is handed unchanged to getDownloaded.
         workTask = getIntent().getStringExtra("Worktask");
     }
 
@@ -43,7 +43,7 @@ public class ShowDownloadsActivity extends AppCompatActivity {
         listView.setAdapter(downloadAdapter);
 
         // add the list of downloaded files
-        Utilities.GetDownloaded(fileNameArray, filePathArray, taskIDArray, workTask);
+        Utilities.getDownloaded(fileNameArray, filePathArray, taskIDArray, workTask);
 
     }
 
