@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -70,7 +69,7 @@ public class DBUtilities extends Application {
                     builder.append("\nDue : ").append(cursor.getString(6));
                     dList.add(builder.toString());
                     // completed 0 shows an empty checkbox. Any other value shows a checked one.
-                    if (Integer.valueOf(cursor.getInt(7)) == 0)
+                    if (cursor.getInt(7) == 0)
                         iList.add(android.R.drawable.checkbox_off_background);
                     else
                         iList.add(android.R.drawable.checkbox_on_background);
@@ -259,7 +258,6 @@ public class DBUtilities extends Application {
         SQLiteStatement statement;
         try {
             SQLiteDatabase database = MainActivity.dbHelper.getWritableDatabase();
-            database.getVersion();
             // INSERT OR IGNORE skips a row that would break a constraint instead of throwing.
             statement = database.compileStatement("insert or ignore into user (username) values (?)");
             statement.bindString(1, username);
@@ -279,9 +277,9 @@ public class DBUtilities extends Application {
         try {
             SQLiteDatabase database = MainActivity.dbHelper.getWritableDatabase();
             jsWorkTasks = new JSONArray(jTasks);
-            AtomicInteger i = new AtomicInteger();
-            while (i.get() < jsWorkTasks.length()) {
-                joTasks = jsWorkTasks.getJSONObject(i.get());
+            int i = 0;
+            while (i < jsWorkTasks.length()) {
+                joTasks = jsWorkTasks.getJSONObject(i);
                 taskID = joTasks.getString("TaskID");
                 ContentValues values = new ContentValues();
                 values.put("completed", isWorkTaskComplete(taskID, joTasks.getString("WorkType")));
@@ -297,7 +295,7 @@ public class DBUtilities extends Application {
                 // SQLiteDatabase.insert reports a conflict by returning -1 rather than throwing,
                 // so a task that cannot be inserted is skipped and the loop goes on.
                 database.insert("worktasks", null, values);
-                i.getAndIncrement();
+                i++;
             }
             // This runs only after the whole array is parsed. A JSONException leaves the rows
             // inserted so far and skips the orphan cleanup.
@@ -695,7 +693,7 @@ public class DBUtilities extends Application {
             SQLiteDatabase database = MainActivity.dbHelper.getWritableDatabase();
             String sql = "delete from worktasks where taskid = ? ";
             statement = database.compileStatement(sql);
-            statement.bindString(1, String.valueOf(taskId));
+            statement.bindString(1, taskId);
             statement.execute();
         } catch (SQLException ignored) {
         }

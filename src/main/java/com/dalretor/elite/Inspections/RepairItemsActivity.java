@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,7 +67,6 @@ public class RepairItemsActivity extends AppCompatActivity {
     public void taskInspect(View v) {
         //convert list item label to itemID
         ConstraintLayout row = (ConstraintLayout) v.getParent();
-        Button button =(Button) row.getChildAt(0);
         String itemName = (String) ((TextView) row.getChildAt(1)).getText();
         // The item is found by its name within this area in the "items" table, so names must be
         // unique per area. The result is narrowed to int.

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.constraint.ConstraintLayout;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -81,7 +80,6 @@ public class VerifyItemsActivity extends AppCompatActivity {
         // Depends on the row layout: the button's parent is a ConstraintLayout whose child at
         // index 1 is the item-name TextView.
         ConstraintLayout vParent = (ConstraintLayout) v.getParent();
-        Button btnItem = (Button) vParent.getChildAt(0);
 
         TextView tvItem = (TextView) vParent.getChildAt(1);
 
