@@ -47,8 +47,8 @@ public class ImageListAdapter extends ArrayAdapter {
         LayoutInflater inflater = context.getLayoutInflater();
         @SuppressLint("ViewHolder") View rowView = inflater.inflate(R.layout.image_row, null, true);
 
-        ImageView imgView = (ImageView) rowView.findViewById(R.id.ivPhoto);
-        TextView txtName = (TextView) rowView.findViewById(R.id.tvName);
+        ImageView imgView = rowView.findViewById(R.id.ivPhoto);
+        TextView txtName = rowView.findViewById(R.id.tvName);
 
         // The text shown is the info entry; the file path in imageNameArray is not displayed.
         txtName.setText(imageInfoArray.get(position));

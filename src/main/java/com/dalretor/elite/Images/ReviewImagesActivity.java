@@ -60,7 +60,7 @@ public class ReviewImagesActivity extends AppCompatActivity {
 
         imageListAdapter = new ImageListAdapter(ReviewImagesActivity.this, imageNameArray, imageInfoArray, imagePhotosArray);
 
-        listView = (ListView) findViewById(R.id.ImagesListView);
+        listView = findViewById(R.id.ImagesListView);
 
         listView.setAdapter(imageListAdapter);
 

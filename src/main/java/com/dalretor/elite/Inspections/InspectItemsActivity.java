@@ -79,7 +79,7 @@ public class InspectItemsActivity extends AppCompatActivity {
 
     private void showItems() {
         itemListAdapter = new ItemListAdapter(this, itemNameArray, itemCompleteArray);
-        listView = (ListView) findViewById(R.id.ItemsListView);
+        listView = findViewById(R.id.ItemsListView);
         listView.setAdapter(itemListAdapter);
 
         DBUtilities.getItemList(itemNameArray, itemCompleteArray, taskID, areaID, condition);

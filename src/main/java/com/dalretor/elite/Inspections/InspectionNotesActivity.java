@@ -54,12 +54,12 @@ public class InspectionNotesActivity extends AppCompatActivity {
 
 
         setTitle(String.format("Inspect : %s", taskID));
-        tvStore = (TextView) findViewById(R.id.tvStore);
+        tvStore = findViewById(R.id.tvStore);
         tvStore.setText(store);
 
-        tvImagesFound = (TextView) findViewById(R.id.tvImagesFound);
+        tvImagesFound = findViewById(R.id.tvImagesFound);
 
-        etOptionalNotes = (EditText) findViewById(R.id.etOptionalNotes);
+        etOptionalNotes = findViewById(R.id.etOptionalNotes);
 
         imageCount = 0;
 

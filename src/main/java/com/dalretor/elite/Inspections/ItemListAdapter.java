@@ -34,8 +34,8 @@ public class ItemListAdapter extends ArrayAdapter {
             // reused.
             View rowView = inflater.inflate(R.layout.one_button_row, null, true);
 
-            TextView titleText = (TextView) rowView.findViewById(R.id.tvName);
-            ImageView imageView = (ImageView) rowView.findViewById(R.id.ivComplete);
+            TextView titleText = rowView.findViewById(R.id.tvName);
+            ImageView imageView = rowView.findViewById(R.id.ivComplete);
 
             String itemName = itemNameArray.get(position);
             Integer itemStatus = itemCompleteArray.get(position);

@@ -60,28 +60,28 @@ public class RateItemActivity extends AppCompatActivity {
 
 
             setTitle(String.format("Inspect : %s", taskID));
-            tvStore = (TextView) findViewById(R.id.tvStore);
-            tvArea = (TextView) findViewById(R.id.tvArea);
-            tvItem = (TextView) findViewById(R.id.tvItem);
+            tvStore = findViewById(R.id.tvStore);
+            tvArea = findViewById(R.id.tvArea);
+            tvItem = findViewById(R.id.tvItem);
 
             // The buttons are labelled from ratings 1 to 4 in group order. The listener below
             // relies on this order.
-            RadioButton radioButton = (RadioButton) findViewById(R.id.rbOne);
+            RadioButton radioButton = findViewById(R.id.rbOne);
             radioButton.setText(DBUtilities.getNameByID(1, "ratings"));
 
-            radioButton = (RadioButton) findViewById(R.id.rbTwo);
+            radioButton = findViewById(R.id.rbTwo);
             radioButton.setText(DBUtilities.getNameByID(2, "ratings"));
 
-            radioButton = (RadioButton) findViewById(R.id.rbThree);
+            radioButton = findViewById(R.id.rbThree);
             radioButton.setText(DBUtilities.getNameByID(3, "ratings"));
 
-            radioButton = (RadioButton) findViewById(R.id.rbFour);
+            radioButton = findViewById(R.id.rbFour);
             radioButton.setText(DBUtilities.getNameByID(4, "ratings"));
 
-            etComment = (EditText) findViewById(R.id.etComment);
-            tvImagesFound = (TextView) findViewById(R.id.tvImagesFound);
+            etComment = findViewById(R.id.etComment);
+            tvImagesFound = findViewById(R.id.tvImagesFound);
 
-            ratingsGroup = (RadioGroup) findViewById(R.id.rgRatings);
+            ratingsGroup = findViewById(R.id.rgRatings);
 
             tvStore.setText(store);
             tvArea.setText(area);

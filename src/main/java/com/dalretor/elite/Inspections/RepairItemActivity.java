@@ -61,33 +61,33 @@ public class RepairItemActivity extends AppCompatActivity {
 
 
             setTitle(String.format("Inspect : %s", taskID));
-            tvStore = (TextView) findViewById(R.id.tvStore);
-            tvArea = (TextView) findViewById(R.id.tvArea);
-            tvItem = (TextView) findViewById(R.id.tvItem);
+            tvStore = findViewById(R.id.tvStore);
+            tvArea = findViewById(R.id.tvArea);
+            tvItem = findViewById(R.id.tvItem);
 
-            RadioButton radioButton = (RadioButton) findViewById(R.id.rbOne);
+            RadioButton radioButton = findViewById(R.id.rbOne);
             radioButton.setText(DBUtilities.getNameByID(5, "ratings"));
             // The tag carries the rating ID, and the listener reads it back. This lets the button
             // order (5, 6, 4) differ from numeric order.
             radioButton.setTag(5);
 
-            radioButton = (RadioButton) findViewById(R.id.rbTwo);
+            radioButton = findViewById(R.id.rbTwo);
             radioButton.setText(DBUtilities.getNameByID(6, "ratings"));
             radioButton.setTag(6);
 
-            radioButton = (RadioButton) findViewById(R.id.rbThree);
+            radioButton = findViewById(R.id.rbThree);
             // The third button maps to rating 4, the same ID the fourth rate-item button uses.
             radioButton.setText(DBUtilities.getNameByID(4, "ratings"));
             radioButton.setTag(4);
 
-            radioButton = (RadioButton) findViewById(R.id.rbFour);
+            radioButton = findViewById(R.id.rbFour);
             // GONE removes the unused fourth option from layout as well as view.
             radioButton.setVisibility(View.GONE);
 
-            etComment = (EditText) findViewById(R.id.etComment);
-            tvImagesFound = (TextView) findViewById(R.id.tvImagesFound);
+            etComment = findViewById(R.id.etComment);
+            tvImagesFound = findViewById(R.id.tvImagesFound);
 
-            ratingsGroup = (RadioGroup) findViewById(R.id.rgRatings);
+            ratingsGroup = findViewById(R.id.rgRatings);
 
             tvStore.setText(store);
             tvArea.setText(area);

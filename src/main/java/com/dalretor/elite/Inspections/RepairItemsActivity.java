@@ -44,10 +44,10 @@ public class RepairItemsActivity extends AppCompatActivity {
 
         setTitle(String.format("Inspect : %s", taskID));
 
-        tvStore = (TextView) findViewById(R.id.tvStore);
+        tvStore = findViewById(R.id.tvStore);
         tvStore.setText(store);
 
-        tvArea = (TextView) findViewById(R.id.tvArea);
+        tvArea = findViewById(R.id.tvArea);
         tvArea.setText(area);
     }
 
@@ -56,7 +56,7 @@ public class RepairItemsActivity extends AppCompatActivity {
         super.onResume();
         //get itemlist for this task using areaID
         itemListAdapter = new ItemListAdapter(this, itemNameArray, itemCompleteArray);
-        listView=(ListView)findViewById(R.id.ItemsListView);
+        listView = findViewById(R.id.ItemsListView);
         listView.setAdapter(itemListAdapter);
 
         String condition = "torepair";

@@ -35,8 +35,8 @@ public class RepairListAdapter extends ArrayAdapter {
 
             // tvNameR and ivCompleteR must exist in two_button_row_repair, or these lookups return
             // null.
-            TextView titleText = (TextView) rowView.findViewById(R.id.tvNameR);
-            ImageView imageView = (ImageView) rowView.findViewById(R.id.ivCompleteR);
+            TextView titleText = rowView.findViewById(R.id.tvNameR);
+            ImageView imageView = rowView.findViewById(R.id.ivCompleteR);
 
             String repairName = repairsNameArray.get(position);
             Integer repairStatus = repairsCompleteArray.get(position);

@@ -60,32 +60,32 @@ public class VerifyItemActivity extends AppCompatActivity {
             storeNumber = storeArray[0].trim();
 
             setTitle(String.format("Inspect : %s", taskID));
-            tvStore = (TextView) findViewById(R.id.tvStore);
-            tvArea = (TextView) findViewById(R.id.tvArea);
-            tvItem = (TextView) findViewById(R.id.tvItem);
+            tvStore = findViewById(R.id.tvStore);
+            tvArea = findViewById(R.id.tvArea);
+            tvItem = findViewById(R.id.tvItem);
 
-            RadioButton radioButton = (RadioButton) findViewById(R.id.rbOne);
+            RadioButton radioButton = findViewById(R.id.rbOne);
             radioButton.setText(DBUtilities.getNameByID(7, "ratings"));
             // The tag carries the rating ID, and the listener reads it back instead of using the
             // button position.
             radioButton.setTag(7);
 
-            radioButton = (RadioButton) findViewById(R.id.rbTwo);
+            radioButton = findViewById(R.id.rbTwo);
             radioButton.setText(DBUtilities.getNameByID(8, "ratings"));
             radioButton.setTag(8);
 
-            radioButton = (RadioButton) findViewById(R.id.rbThree);
+            radioButton = findViewById(R.id.rbThree);
             // The third and fourth buttons are GONE. They have no tag, so they must stay
             // unselectable or the listener's cast fails.
             radioButton.setVisibility(View.GONE);
 
-            radioButton = (RadioButton) findViewById(R.id.rbFour);
+            radioButton = findViewById(R.id.rbFour);
             radioButton.setVisibility(View.GONE);
 
-            etComment = (EditText) findViewById(R.id.etComment);
-            tvImagesFound = (TextView) findViewById(R.id.tvImagesFound);
+            etComment = findViewById(R.id.etComment);
+            tvImagesFound = findViewById(R.id.tvImagesFound);
 
-            ratingsGroup = (RadioGroup) findViewById(R.id.rgRatings);
+            ratingsGroup = findViewById(R.id.rgRatings);
 
             tvStore.setText(store);
             tvArea.setText(area);

@@ -43,9 +43,9 @@ public class DownloadsListAdapter extends ArrayAdapter {
     public View getView(int position, View view, ViewGroup parent) {
         LayoutInflater inflater = context.getLayoutInflater();
         View rowView = inflater.inflate(R.layout.downloadslistview_row, null, true);
-        Button btnFile = (Button) rowView.findViewById(R.id.btnFile);
+        Button btnFile = rowView.findViewById(R.id.btnFile);
         btnFile.setTag(position); // Set the position of the button as it's tag
-        TextView tvTask = (TextView) rowView.findViewById(R.id.tvDownloadTask);
+        TextView tvTask = rowView.findViewById(R.id.tvDownloadTask);
 
         // Set fileName & taskID accordingly
         btnFile.setText(fileNameArray.get(position));

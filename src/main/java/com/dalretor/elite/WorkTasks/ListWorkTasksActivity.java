@@ -51,7 +51,7 @@ public class ListWorkTasksActivity extends AppCompatActivity {
         // The adapter is built over these same list objects, so whatever is added to them is what
         // the rows show.
         workTaskAdapter = new WorkTaskListAdapter(this, workTaskIDArray, workTaskTypeArray, workTaskDescriptionArray, workTaskCompleteArray);
-        listView = (ListView) findViewById(R.id.WorkTaskListView);
+        listView = findViewById(R.id.WorkTaskListView);
         listView.setAdapter(workTaskAdapter);
 
         // add the list of worktasks

@@ -39,7 +39,7 @@ public class ShowDownloadsActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         downloadAdapter = new DownloadsListAdapter(this, fileNameArray, filePathArray, taskIDArray);
-        listView = (ListView) findViewById(R.id.DownloadsListView);
+        listView = findViewById(R.id.DownloadsListView);
         listView.setAdapter(downloadAdapter);
 
         // add the list of downloaded files

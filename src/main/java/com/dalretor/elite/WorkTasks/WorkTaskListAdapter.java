@@ -42,10 +42,10 @@ public class WorkTaskListAdapter extends ArrayAdapter {
     public View getView(int position, View view, ViewGroup parent) {
         LayoutInflater inflater = context.getLayoutInflater();
         View rowView = inflater.inflate(R.layout.worktasklistview_row, null, true);
-        Button btnWTID = (Button) rowView.findViewById(R.id.btnWTID);
-        TextView tvWorkTaskType = (TextView) rowView.findViewById(R.id.tvWorkTaskType);
-        TextView tvWorkTaskDescription = (TextView) rowView.findViewById(R.id.tvWorkTaskDetails);
-        ImageView ivCompleted = (ImageView) rowView.findViewById(R.id.ivWorkTaskComplete);
+        Button btnWTID = rowView.findViewById(R.id.btnWTID);
+        TextView tvWorkTaskType = rowView.findViewById(R.id.tvWorkTaskType);
+        TextView tvWorkTaskDescription = rowView.findViewById(R.id.tvWorkTaskDetails);
+        ImageView ivCompleted = rowView.findViewById(R.id.ivWorkTaskComplete);
 
 
         // Set work TaskID, Work Task Type, Description and Show CompletedIcon accordingly

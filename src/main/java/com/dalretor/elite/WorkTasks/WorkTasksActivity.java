@@ -36,12 +36,12 @@ public class WorkTasksActivity extends AppCompatActivity {
         setContentView(R.layout.activity_work_tasks);
         setTitle("Work Tasks - " + MainActivity._username);
 
-        btnUpdate = (Button) findViewById(R.id.buttonUpdateWorkTasks);
-        btnShow = (Button) findViewById(R.id.buttonShowWorkTasks);
-        btnDownloads = (Button) findViewById(R.id.buttonShowDownloads);
-        btnSend = (Button) findViewById(R.id.buttonSendWorkTasks);
-        btnSearch = (Button) findViewById(R.id.buttonSearchByStore);
-        etStore = (EditText) findViewById(R.id.editTextStore);
+        btnUpdate = findViewById(R.id.buttonUpdateWorkTasks);
+        btnShow = findViewById(R.id.buttonShowWorkTasks);
+        btnDownloads = findViewById(R.id.buttonShowDownloads);
+        btnSend = findViewById(R.id.buttonSendWorkTasks);
+        btnSearch = findViewById(R.id.buttonSearchByStore);
+        etStore = findViewById(R.id.editTextStore);
 
         // Keeps search enabled only while the store box holds at least one character besides
         // spaces.
