@@ -52,7 +52,7 @@ public class Utilities {
     private static final int TIMEOUT = 10000;
     private static final int THUMBNAIL_SIZE = 96;
 
-    public static boolean isNetWorkConnected() {
+    public static boolean isNetworkConnected() {
         ConnectivityManager manager = (ConnectivityManager) MainActivity._context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         return info != null && info.isConnected();

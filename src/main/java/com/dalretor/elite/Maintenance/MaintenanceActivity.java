@@ -113,10 +113,10 @@ public class MaintenanceActivity extends AppCompatActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
                 View vRadioButton = rateGroup.findViewById(checkedId);
-                int x = rateGroup.indexOfChild(vRadioButton);
+                int index = rateGroup.indexOfChild(vRadioButton);
 
                 // The first radio button means Day, and any other means Night.
-                values.rate = (x == 0) ? "Day" : "Night";
+                values.rate = (index == 0) ? "Day" : "Night";
 
             }
 
@@ -276,8 +276,7 @@ public class MaintenanceActivity extends AppCompatActivity {
 
             try {
                 imageFile = Utilities.createImageFile(worktaskID, storeNumber, areaID, itemID);
-            } catch (IOException ex) {
-                ex.toString();
+            } catch (IOException ignored) {
             }
 
             if (imageFile != null) {

@@ -72,7 +72,7 @@ public class WorkTasksActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // determine if network is available
-        connected = Utilities.isNetWorkConnected();
+        connected = Utilities.isNetworkConnected();
 
         // parse the value to handler to enable and disable buttons
         enableButtons(connected);
