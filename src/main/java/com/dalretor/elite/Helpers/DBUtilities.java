@@ -313,7 +313,7 @@ public class DBUtilities extends Application {
         try {
             SQLiteDatabase database = MainActivity.dbHelper.getWritableDatabase();
             String lComplete = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-            List<Integer> lNA = getItemsToInspect(area, tableName);
+            List<Integer> lItems = getItemsToInspect(area, tableName);
             // Only "toinspect" clears items below 300. Every other table name clears items from
             // 300 up: the repair, verify and report items, each table in its own areas.
             if (tableName.equals("toinspect"))
@@ -323,7 +323,7 @@ public class DBUtilities extends Application {
             statement.bindString(1,taskID);
             statement.bindLong(2, area);
             statement.execute();
-            for (Integer i : lNA) {
+            for (Integer i : lItems) {
                 ContentValues values = new ContentValues();
                 values.put("taskid", taskID);
                 values.put("area", area);
@@ -346,7 +346,7 @@ public class DBUtilities extends Application {
         try {
             SQLiteDatabase database = MainActivity.dbHelper.getWritableDatabase();
             String lComplete = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-            List<Integer> lNA = getItemsToInspect(area, tableName);
+            List<Integer> lItems = getItemsToInspect(area, tableName);
             if (tableName.equals("toinspect"))
                 statement = database.compileStatement("DELETE FROM inspections where taskid = ? and area = ? and item < 300");
             else
@@ -354,7 +354,7 @@ public class DBUtilities extends Application {
             statement.bindString(1, taskID);
             statement.bindLong(2, area);
             statement.execute();
-            for (Integer i : lNA) {
+            for (Integer i : lItems) {
                 ContentValues values = new ContentValues();
                 values.put("taskid", taskID);
                 values.put("area", area);
